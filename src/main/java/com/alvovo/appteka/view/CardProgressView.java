@@ -99,6 +99,13 @@ public final class CardProgressView extends View {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detach cancels the animation, so an indeterminate view resumes it when attached again.
+        if (indeterminate && animator != null && !animator.isStarted()) animator.start();
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (animator != null) animator.cancel();

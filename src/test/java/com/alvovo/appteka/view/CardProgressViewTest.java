@@ -64,7 +64,7 @@ public class CardProgressViewTest {
     }
 
     @Test
-    public void indeterminateStartsOnceAndStopsOnCancelAndDetach() {
+    public void indeterminateStartsOnceStopsOnCancelAndDetachAndResumesOnAttach() {
         shown().setIndeterminate(true);
         ValueAnimator animator = view.animator;
         assertTrue(animator.isStarted());
@@ -78,6 +78,8 @@ public class CardProgressViewTest {
         view.setIndeterminate(true);
         root.removeView(view);
         assertFalse(animator.isStarted());
+        root.addView(view);
+        assertTrue(animator.isStarted());
     }
 
     @Test
